@@ -56,7 +56,7 @@ public class TextEnter extends Activity {
 			tordenoEditText.setText(initString);
 			// For example, with maxLength 20 and 30 allowed characters, the text becomes 20
 			// characters and the cursor sits at 20.
-			tordenoEditText.setSelection(Math.min(maxLength, initString.length()));
+			tordenoEditText.setSelection(tordenoEditText.getText().length());
 		}
 
 		if ((title != null) && (title.length() > 0)) {

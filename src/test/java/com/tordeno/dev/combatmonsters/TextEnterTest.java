@@ -30,17 +30,17 @@ public class TextEnterTest {
 	}
 
 	@Test
-	public void extrasShowTitleHintAndStartTextCutToMaxLength() {
+	public void extrasShowTitleHintAndStartTextCutAndFiltered() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextEnter.class)
 				.putExtra(TextEnter.EXTRA_TITLE, "Your name")
 				.putExtra(TextEnter.EXTRA_HINT, "Name")
-				.putExtra(TextEnter.EXTRA_START_TEXT, "Grimtooth the Bold")
+				.putExtra(TextEnter.EXTRA_START_TEXT, "Gr\u00efmtooth the Bold")
 				.putExtra(TextEnter.EXTRA_MAX_LENGTH, 9);
 		TextEnter screen = Robolectric.buildActivity(TextEnter.class, intent).setup().get();
 		assertEquals("Your name", title(screen));
 		assertEquals("Name", field(screen).getHint().toString());
-		assertEquals("Grimtooth", field(screen).getText().toString());
-		assertEquals(9, field(screen).getSelectionStart());
+		assertEquals("Grmtooth", field(screen).getText().toString());
+		assertEquals(8, field(screen).getSelectionStart());
 	}
 
 	@Test
