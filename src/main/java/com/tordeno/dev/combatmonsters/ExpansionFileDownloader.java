@@ -206,7 +206,7 @@ public class ExpansionFileDownloader extends Activity
 			}break;
 			default:
 			{
-				processed = super.onKeyUp(keyCode, msg);
+				processed = super.onKeyDown(keyCode, msg);
 			}
 		}
 		

@@ -64,8 +64,8 @@ public class TordenoEditText extends EditText {
 		
 		if (isInt) {
 			int i = getInputType();
-			// The number class bits are ORed into the current type, so existing flags stay set.
-			i |= EditorInfo.TYPE_CLASS_NUMBER;
+			// The class bits are replaced by the number class, so existing flags stay set.
+			i = (i & ~EditorInfo.TYPE_MASK_CLASS) | EditorInfo.TYPE_CLASS_NUMBER;
 			setInputType(i);
 
 			filterArr[0] = new InputFilter.LengthFilter(maxLength);
