@@ -46,7 +46,7 @@ public class TextEnter extends Activity {
 			maxLength = intent.getIntExtra(EXTRA_MAX_LENGTH, 20);
 		} catch(Exception e) {
 		}
-		TordenoEditText tordenoEditText = (TordenoEditText)findViewById(R.id.TordenoEditText);
+		TordenoEditText tordenoEditText = findViewById(R.id.TordenoEditText);
 		// Filters are set before setText, so the start text is cut to maxLength.
 		tordenoEditText.SetupTextInputModeAndFilters(isPassword, isEmail, isNumberOnly, maxLength);
 
@@ -60,7 +60,7 @@ public class TextEnter extends Activity {
 		}
 
 		if ((title != null) && (title.length() > 0)) {
-			TextView titleView = (TextView) findViewById(R.id.textInputTitle);
+			TextView titleView = findViewById(R.id.textInputTitle);
 			titleView.setText(title);
 		}
 
@@ -105,7 +105,7 @@ public class TextEnter extends Activity {
 	private void SendTextBackToFrontend() {
 		// Any failure is swallowed, and then no text is delivered.
 		try {
-			EditText tv = (EditText)findViewById(R.id.TordenoEditText);
+			EditText tv = findViewById(R.id.TordenoEditText);
 			if (tv != null) {
 				CombatMonsters.onTordenoEditTextResult(tv.getText().toString());
 			}

@@ -112,7 +112,7 @@ public class ExpansionFileDownloaderTest {
 		assertEquals("Time remaining: 1:02:03", text(R.id.progressTimeRemaining));
 		assertEquals("75%", text(R.id.progressAsPercentage));
 		assertEquals("0.00MB / 0.00MB", text(R.id.progressAsFraction));
-		ProgressBar bar = (ProgressBar) screen.findViewById(R.id.progressBar);
+		ProgressBar bar = screen.findViewById(R.id.progressBar);
 		assertEquals(1000 >> 8, bar.getMax());
 		assertEquals(750 >> 8, bar.getProgress());
 	}

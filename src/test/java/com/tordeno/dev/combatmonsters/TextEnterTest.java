@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 public class TextEnterTest {
 
 	private static TordenoEditText field(TextEnter screen) {
-		return (TordenoEditText) screen.findViewById(R.id.TordenoEditText);
+		return screen.findViewById(R.id.TordenoEditText);
 	}
 
 	private static String title(TextEnter screen) {
